@@ -539,7 +539,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 	    	  }else{
 	    		  toast = Toast.makeText(
 	    				  this, 
-	    				  res.getString(R.string.message_finished), 
+	    				  res.getString(R.string.message_failed), 
 	    				  Toast.LENGTH_SHORT);	    		  
 	    	  }
 	    	  toast.show();
@@ -743,6 +743,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 		public void onClick(View v) {
 			if(v == vOpt){
 				player = MediaPlayer.create(_context, R.raw.sound_option);
+				player.start();
 	        	if(showOption){
 	        		showOption = false;
 	        		llOptionMain.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0));
