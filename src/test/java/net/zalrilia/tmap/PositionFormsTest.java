@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -93,7 +94,7 @@ public class PositionFormsTest {
 		SetLocation screen = Robolectric.buildActivity(SetLocation.class, intent).setup().get();
 		String shown = fields(screen);
 		screen.findViewById(R.id.sl_btn_move).performClick();
-		android.content.SharedPreferences pref = screen.getSharedPreferences("tMap", Context.MODE_PRIVATE);
+		SharedPreferences pref = screen.getSharedPreferences("tMap", Context.MODE_PRIVATE);
 		assertEquals(lat * 1e6, pref.getInt("LAT", 0), 1);
 		assertEquals(lng * 1e6, pref.getInt("LNG", 0), 1);
 		return shown;
