@@ -51,7 +51,7 @@ public class Rule extends Overlay {
 	float[][] azimuth = new float[BASE_AZIMUTH.length][BASE_AZIMUTH[0].length];
 
 	/**
-	 * This constructor builds only the two red text paints; pAlert2 text is 20 px bold.
+	 * Alert text is red on a black banner (pAlertBack); pAlert2 text is 20 px bold.
 	 */
 	public Rule(int screenWidth, int screenHeight) {
 		super();
@@ -68,6 +68,11 @@ public class Rule extends Overlay {
 		pAlert2.setColor(Color.RED);
 		pAlert2.setTextSize(20);
 		pAlert2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+
+		pAlertBack = new Paint();
+		pAlertBack.setAntiAlias(true);
+		pAlertBack.setStyle(Paint.Style.FILL);
+		pAlertBack.setColor(Color.BLACK);
 	}
 
 	/**

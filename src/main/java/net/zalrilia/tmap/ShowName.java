@@ -75,7 +75,7 @@ public class ShowName extends Overlay {
 		path.lineTo(p.x-8+strLen, p.y-5);
 		path.lineTo(p.x+5, p.y-5);
 	    //始点に戻す
-		path.moveTo(p.x, p.y);
+		path.lineTo(p.x, p.y);
 
 		//図形をCanvas上に描画
 		canvas.drawPath(path, paint);

@@ -38,7 +38,7 @@ public class ViewOnOff extends View{
 
 		Paint paint = new Paint();
 	    paint.setAntiAlias(true);
-	    paint.setColor(Color.GREEN);
+	    paint.setColor(flg ? Color.GREEN : Color.GRAY);
 	    paint.setStyle(Paint.Style.FILL);
 	    canvas.drawPath(path, paint);
 	}

@@ -51,6 +51,16 @@ public class MapScreenTest {
 	}
 
 	@Test
+	public void aRuleSizedToTheScreenDrawsItsAlert() {
+		tMap activity = startMap().get();
+		Rule rule = new Rule(tMap.scrWidth, tMap.scrHeight);
+		rule.setAlertMsg("ALERT", "message");
+		rule.setAlert(true, 255);
+		map(activity).getOverlays().add(rule);
+		assertTrue(texts(activity).contains("ALERT"));
+	}
+
+	@Test
 	public void searchWithOneMatchCentresAndTagsIt() {
 		tMap activity = startMap().get();
 		search(activity, "tokyo tower");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,10 @@ public class ViewOnOffTest {
 
 		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
-		assertEquals(1, shadowOf(canvas).getPathPaintHistoryCount());
+		view.on();
+		view.draw(canvas);
+		assertEquals(2, shadowOf(canvas).getPathPaintHistoryCount());
+		assertEquals(Color.GRAY, shadowOf(canvas).getDrawnPathPaint(0).getColor());
+		assertEquals(Color.GREEN, shadowOf(canvas).getDrawnPathPaint(1).getColor());
 	}
 }
