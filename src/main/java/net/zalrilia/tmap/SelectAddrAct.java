@@ -122,7 +122,7 @@ public class SelectAddrAct extends Activity implements View.OnClickListener{
 
 			startActivityForResult(intent, 1);
 
-			return false;
+			return true;
 		}
 	}
 

@@ -76,10 +76,13 @@ public class SetLocation extends Activity implements View.OnClickListener {
 			cm.setText(putStr);
 		}else if(v == btnGetCB){
 			ClipboardManager cm = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-			String getStr = (String) cm.getText();
-			// Upper-casing lets lowercase labels match. Both labels and all marks must be present
-			// and in order, or indexOf returns -1 and substring throws.
+			String getStr = String.valueOf(cm.getText());
+			// Upper-casing lets lowercase labels match. Text without both labels and all marks in
+			// order is not the copy form, and the fields are left as they are.
 			getStr = getStr.toUpperCase();
+			if(!getStr.matches("(?s).*LAT:.*°.*′.*″.*LNG:.*°.*′.*″.*")){
+				return;
+			}
 			int posi, end;
 			
 			posi = getStr.indexOf("LAT:");
@@ -122,13 +125,13 @@ public class SetLocation extends Activity implements View.OnClickListener {
 			int deg=0, min=0;
 			double sec = 0;
 			
-			// If a field fails to parse, the rest of this block is skipped and those values stay
-			// at zero.
+			// If a field fails to parse, nothing is saved and the screen stays open.
 			try{
 				deg = Integer.parseInt(etLat1.getText().toString());
 				min = Integer.parseInt(etLat2.getText().toString());
 				sec = Double.parseDouble(etLat3.getText().toString());
 			}catch(Exception e){
+				return;
 			}
 			
 			double lat = Common.cnvDmsToDegre(deg, min, sec);
@@ -136,13 +139,12 @@ public class SetLocation extends Activity implements View.OnClickListener {
 			// 35681236.
 			int iLat = (int)(lat * 1e6);
 			
-			// If parsing fails here, the fields not yet parsed keep the values left from the
-			// latitude.
 			try{
 				deg = Integer.parseInt(etLng1.getText().toString());
 				min = Integer.parseInt(etLng2.getText().toString());
 				sec = Double.parseDouble(etLng3.getText().toString());
 			}catch(Exception e){
+				return;
 			}
 			double lng = Common.cnvDmsToDegre(deg, min, sec);
 			int iLng = (int)(lng * 1e6);

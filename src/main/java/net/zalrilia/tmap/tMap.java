@@ -812,8 +812,8 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 		}
 		
 		/**
-		 * Opens SetLocation for the current map center. Returning false leaves the long press
-		 * unconsumed, so releasing the button also runs the click handler.
+		 * Opens SetLocation for the current map center. Returning true consumes the long press, so
+		 * releasing the button does not also run the search.
 		 */
 		public boolean onLongClick(View v) {
 			Intent intent = new Intent(_context, SetLocation.class);
@@ -822,7 +822,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 	        intent.putExtra(PUT_EXTRA_LNG, p.getLongitudeE6());
 	        startActivityForResult(intent, 0);			
 
-			return false;
+			return true;
 		}
 
 		

@@ -51,10 +51,13 @@ public class MarksTest {
 		return text.toString();
 	}
 
-	/** Long-presses a row of the list; answers the editor that opens. */
+	/** Long-presses a row of the list as a finger does; answers the editor that opens. */
 	private static EditAct edit(ListView list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
-		return next((SelectAddrAct) list.getContext(), EditAct.class);
+		View row = list.getChildAt(position);
+		longPress(list, row.getWidth() / 2f, (row.getTop() + row.getBottom()) / 2f);
+		SelectAddrAct select = (SelectAddrAct) list.getContext();
+		assertFalse(select.isFinishing());
+		return next(select, EditAct.class);
 	}
 
 	@Test

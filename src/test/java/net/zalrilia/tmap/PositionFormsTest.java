@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.text.SpannedString;
 import android.widget.EditText;
 
 import java.io.File;
@@ -65,20 +66,35 @@ public class PositionFormsTest {
 	public void setLocationShowsCopiesReadsBackAndMoves() {
 		ActivityController<tMap> controller = startMap();
 		tMap map = controller.get();
-		map.findViewById(R.id.ImageButton01).performLongClick();
+		((EditText) map.findViewById(R.id.find_word)).setText("tokyo tower");
+		longPress(map.findViewById(R.id.ImageButton01), 1, 1);
+		assertEquals("34682640,135186712", center(map));	// no search on release
 		SetLocation screen = next(map, SetLocation.class);
 		String shown = "34 40 57.5040 135 11 12.1632";
 		assertEquals(shown, fields(screen));
 
-		screen.findViewById(R.id.sl_btn_copy2cb).performClick();
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		screen.findViewById(R.id.sl_btn_get_cb).performClick();	// an empty clipboard
+		clipboard.setText("35°40′ north");
+		screen.findViewById(R.id.sl_btn_get_cb).performClick();	// text of another form
+		assertEquals(shown, fields(screen));
+
+		screen.findViewById(R.id.sl_btn_copy2cb).performClick();
 		assertEquals("LAT:34°40′57.5040″\tLNG:135°11′12.1632″", clipboard.getText().toString());
+		clipboard.setText(new SpannedString(clipboard.getText()));
 		((EditText) screen.findViewById(R.id.sl_et_lat1)).setText("0");
 		((EditText) screen.findViewById(R.id.sl_et_lng3)).setText("0");
 		screen.findViewById(R.id.sl_btn_get_cb).performClick();
 		assertEquals(shown, fields(screen));
 
+		((EditText) screen.findViewById(R.id.sl_et_lat1)).setText("34.5");
+		screen.findViewById(R.id.sl_btn_move).performClick();
 		((EditText) screen.findViewById(R.id.sl_et_lat1)).setText("35");
+		((EditText) screen.findViewById(R.id.sl_et_lng2)).setText("");
+		screen.findViewById(R.id.sl_btn_move).performClick();
+		assertFalse(screen.isFinishing());	// neither field could be read
+
+		((EditText) screen.findViewById(R.id.sl_et_lng2)).setText("11");
 		screen.findViewById(R.id.sl_btn_move).performClick();
 		assertTrue(screen.isFinishing());
 		controller.pause().resume();
