@@ -291,6 +291,16 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
     		
             
         }
+		// Tracking and keeping the screen on, stopped in onStop, go on again while still checked.
+		if(alwaysCheck){
+			if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_INTERVAL, (float)0.0, this);
+			}
+			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, GPS_INTERVAL, (float)0.0, this);
+		}
+		if(screenNeverSleep){
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
         
     	map.requestFocus();
 	}
@@ -627,6 +637,9 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 	        		  cur.moveToNext();
 	        	  } 
 	          }
+	          if(cur != null){
+	        	  cur.close();
+	          }
 	      } catch (Exception e) {
 	    	  
 	      }
@@ -742,6 +755,9 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 
 		public void onClick(View v) {
 			if(v == vOpt){
+				if(player != null){
+					player.release();
+				}
 				player = MediaPlayer.create(_context, R.raw.sound_option);
 				player.start();
 	        	if(showOption){

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -67,8 +68,10 @@ public class PositionTest {
 
 	@Test
 	public void alwaysTrackKeepsUpdatesAndBlinksWithNoProvider() {
-		tMap activity = startMap().get();
+		ActivityController<tMap> controller = startMap();
+		tMap activity = controller.get();
 		assertEquals(R.drawable.icon_on, toggle(activity, R.id.cbAlwaysCheck));
+		controller.pause().stop().restart().start().resume();	// tracking goes on after a return
 		fix(activity, 35.0, 139.0);
 		fix(activity, 35.1, 139.1);
 		assertEquals(1, overlays(activity, NowPoint.class).size());
