@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Jobs 1, 2, 5 and 9: the map screen with its rule, place search, radius and help. */
+/** The map screen with its rule, place search, radius and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 

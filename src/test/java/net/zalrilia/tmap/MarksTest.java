@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7 and 8: adding, listing, editing and deleting marks. */
+/** Adding, listing, editing and deleting marks. */
 @RunWith(RobolectricTestRunner.class)
 public class MarksTest {
 

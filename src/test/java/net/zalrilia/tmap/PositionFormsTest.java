@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 10, and the rules under them: saving the map, distances, degrees/minutes/seconds. */
+/** Saving the map, distances, and the degrees/minutes/seconds screen and its conversions. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionFormsTest {
 	private static final int[] FIELDS = {R.id.sl_et_lat1, R.id.sl_et_lat2, R.id.sl_et_lat3,

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 11 and 12: present position, the options panel and the compass pointer. */
+/** Present position, the options panel and the compass pointer. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the on/off view. */
+/** The on/off view. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewOnOffTest {
 	@Test
