@@ -73,7 +73,7 @@ public class Common {
 	 * Degrees, arc minutes and arc seconds to decimal degrees; the position is negative when any
 	 * part is.
 	 */
-	public static double cnvDmsToDegre(int deg, int min, double sec){
+	public static double cnvDmsToDegree(int deg, int min, double sec){
 		double degree = Math.abs(deg) + Math.abs(min) / 60.0 + Math.abs(sec) / 3600.0;
 		return (deg < 0 || min < 0 || sec < 0) ? -degree : degree;
 	}

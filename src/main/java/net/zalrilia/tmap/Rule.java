@@ -15,7 +15,7 @@ import com.google.android.maps.Projection;
  * 東西南北、スケール等をMapViewに書き込む
  */
 public class Rule extends Overlay {
-	private final int COLOR_ROYALRBLUE = Color.rgb(65, 105, 225);
+	private final int COLOR_ROYALBLUE = Color.rgb(65, 105, 225);
 	private final int COLOR_ORANGERED = Color.rgb(255, 69, 0);
 	private final int COLOR_GOLD = Color.rgb(255, 215, 0);
 
@@ -156,7 +156,7 @@ public class Rule extends Overlay {
 			paint.setStrokeWidth(1.5f);
 			canvas.drawCircle(center_x, center_y, r*2, paint);
 			paint.setStrokeWidth(1.0f);
-			paint.setColor(COLOR_ROYALRBLUE);
+			paint.setColor(COLOR_ROYALBLUE);
 			canvas.drawCircle(center_x, center_y, r*3, paint);
 
 			GeoPoint center = mapView.getMapCenter();
@@ -237,7 +237,7 @@ public class Rule extends Overlay {
 				for (int i = 0; i < widths.length; i++ ) {widthSum += widths[i];}
 				leftPosi += widthSum;
 
-				paint.setColor(COLOR_ROYALRBLUE);
+				paint.setColor(COLOR_ROYALBLUE);
 				if(tMap.rule_r < 1000){drawText = ":" + (tMap.rule_r*3) + "m ";}
 				else{drawText = ":" + (tMap.rule_r*3/1000) + "km ";}
 				canvas.drawText(drawText, leftPosi, 16, paint);
@@ -283,7 +283,7 @@ public class Rule extends Overlay {
 				else{drawText = "R:" + (tMap.rule_r*2/1000) + "km ";}
 				canvas.drawText(drawText, leftPosi, 58, paint);
 
-				paint.setColor(COLOR_ROYALRBLUE);
+				paint.setColor(COLOR_ROYALBLUE);
 				if(tMap.rule_r < 1000){drawText = "R:" + (tMap.rule_r*3) + "m ";}
 				else{drawText = "R:" + (tMap.rule_r*3/1000) + "km ";}
 				canvas.drawText(drawText, leftPosi, 76, paint);

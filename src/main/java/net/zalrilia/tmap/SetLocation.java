@@ -134,7 +134,7 @@ public class SetLocation extends Activity implements View.OnClickListener {
 				return;
 			}
 			
-			double lat = Common.cnvDmsToDegre(deg, min, sec);
+			double lat = Common.cnvDmsToDegree(deg, min, sec);
 			// Converts back to integer microdegrees, truncating toward zero: 35.6812369° becomes
 			// 35681236.
 			int iLat = (int)(lat * 1e6);
@@ -146,7 +146,7 @@ public class SetLocation extends Activity implements View.OnClickListener {
 			}catch(Exception e){
 				return;
 			}
-			double lng = Common.cnvDmsToDegre(deg, min, sec);
+			double lng = Common.cnvDmsToDegree(deg, min, sec);
 			int iLng = (int)(lng * 1e6);
 			
 			// The result goes to the "tMap" preferences under LAT and LNG. commit writes it

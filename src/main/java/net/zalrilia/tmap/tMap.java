@@ -102,7 +102,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 	
 	private TickHandler tickHandler;
 	
-	private Geocoder getcoder;
+	private Geocoder geocoder;
 	private EditText findWord;
 	private ImageButton findBtn;
 	
@@ -158,7 +158,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
         	
         	
         	
-        	getcoder = new Geocoder(this, Locale.getDefault());
+        	geocoder = new Geocoder(this, Locale.getDefault());
         	
             //画面サイズの取得
             WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -229,7 +229,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
         	findBtn.setImageResource(android.R.drawable.ic_menu_search);
         	findBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
         	findBtn.setOnClickListener(new btnOnClickListener(this));
-        	findBtn.setOnLongClickListener(new btnOnLongClockListener(getApplicationContext()));
+        	findBtn.setOnLongClickListener(new btnOnLongClickListener(getApplicationContext()));
 
             sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
             // Only the first orientation sensor is used. If there is none, orientation stays null
@@ -773,7 +773,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 				try {
 					// At most 10 matches are requested. Exactly one match is centered directly,
 					// several open a chooser, and none does nothing.
-					addressList = getcoder.getFromLocationName(findWord.getText().toString(), 10);
+					addressList = geocoder.getFromLocationName(findWord.getText().toString(), 10);
 					if(addressList != null && addressList.size() == 1){
 						Address address = addressList.get(0);
 			        	int lat = (int)(address.getLatitude() * 1E6);
@@ -819,11 +819,11 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 		}
 	}
 	
-	class btnOnLongClockListener implements View.OnLongClickListener{
+	class btnOnLongClickListener implements View.OnLongClickListener{
 
 		Context _context;
 
-		public btnOnLongClockListener (Context context) {
+		public btnOnLongClickListener (Context context) {
 			this._context = context;
 		}
 		

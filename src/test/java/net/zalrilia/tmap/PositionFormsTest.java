@@ -129,9 +129,9 @@ public class PositionFormsTest {
 		assertEquals(-12, Common.getDegree(dms));
 		assertEquals(30, Common.getArcMin(dms));
 		assertEquals(45.0, Common.getArcSec(dms), 1e-6);
-		assertEquals(-12.5125, Common.cnvDmsToDegre(-12, 30, 45.0), 1e-12);
-		assertEquals(-0.5, Common.cnvDmsToDegre(0, -30, 0), 1e-12);
-		assertEquals(35.5, Common.cnvDmsToDegre(35, 30, 0), 1e-12);
+		assertEquals(-12.5125, Common.cnvDmsToDegree(-12, 30, 45.0), 1e-12);
+		assertEquals(-0.5, Common.cnvDmsToDegree(0, -30, 0), 1e-12);
+		assertEquals(35.5, Common.cnvDmsToDegree(35, 30, 0), 1e-12);
 	}
 
 	@Test
