@@ -163,7 +163,7 @@ public class Rule extends Overlay {
 			String drawText = "";
 
 			// Integer E6 values divided by the double 1E6 give decimal degrees.
-			drawText = "Lat:" + (double)(center.getLatitudeE6() / 1E6) + "°" + "  Lng:" + (double)(center.getLongitudeE6() / 1E6) + "°";
+			drawText = "Lat:" + center.getLatitudeE6() / 1E6 + "°" + "  Lng:" + center.getLongitudeE6() / 1E6 + "°";
 
 			float[] widths = new float[drawText.length()];
 			int widthSum = 0;
@@ -171,10 +171,8 @@ public class Rule extends Overlay {
 			paint.getTextWidths(drawText, widths);
 
 			// Compound assignment to an int drops each fraction, so the sum can be a few pixels
-			// short. The text is right-aligned at w - s.
+			// short. The text is right-aligned at w - widthSum.
 			for (int i = 0; i < widths.length; i++ ) {widthSum += widths[i];}
-
-			int s =  widthSum;
 
 			// 地図のヘッド領域を塗りつぶし
 			paint.setStrokeWidth(1.0f);
@@ -184,7 +182,7 @@ public class Rule extends Overlay {
 			canvas.drawRect(0, 0, w, 22, paint);
 			// 地図のヘッド領域文字表示
 			paint.setColor(Color.GREEN);
-			canvas.drawText( drawText, w-s, 16, paint);
+			canvas.drawText( drawText, w-widthSum, 16, paint);
 
 			// ポインタ　計算処理
 			double sin = Math.sin(Math.toRadians(-tMap.sensorValues[0]));
@@ -308,7 +306,7 @@ public class Rule extends Overlay {
 
 				// Title baseline near the vertical middle. For h 800 and height 100: (50 + 800) /
 				// 2 = 425.
-				int startH = (int)(((height/2) + h) / 2);	// Titleの開始位置計算
+				int startH = ((height/2) + h) / 2;	// Titleの開始位置計算
 
 
 				// The banner spans height above and below the baseline, with 40 px corner cuts on

@@ -68,7 +68,7 @@ public class SelectAddrAct extends Activity implements View.OnClickListener{
 		Log.d("RESULT", "" +data);
 		// A result code of 2 from the editor also clears the point and closes this list; other
 		// codes keep the list open.
-		if(resultCode==2){
+		if(resultCode==tMap.RESULT_DEL){
 			delLatLng();
 			finish();
 		}
@@ -120,7 +120,7 @@ public class SelectAddrAct extends Activity implements View.OnClickListener{
 			intent.putExtra("LNG", dLng);
 
 
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, tMap.REQUEST_EDIT);
 
 			return true;
 		}

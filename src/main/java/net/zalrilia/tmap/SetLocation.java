@@ -50,14 +50,14 @@ public class SetLocation extends Activity implements View.OnClickListener {
 		int lat = extras.getInt("LAT");
 		int lng = extras.getInt("LNG");
 		
-		String sLat = Common.cnvDegreeToDms((double)(lat/1e6));
+		String sLat = Common.cnvDegreeToDms(lat/1e6);
 		etLat1.setText(""+Common.getDegree(sLat));
 		etLat2.setText(""+Common.getArcMin(sLat));
 		// Seconds are shown rounded half-up to four decimal places, a step of 0.0001″.
 		BigDecimal bd = new BigDecimal(Common.getArcSec(sLat));
 		etLat3.setText("" + bd.setScale(4, BigDecimal.ROUND_HALF_UP));
 		
-		String sLng = Common.cnvDegreeToDms((double)(lng/1e6));
+		String sLng = Common.cnvDegreeToDms(lng/1e6);
 		etLng1.setText(""+Common.getDegree(sLng));
 		etLng2.setText(""+Common.getArcMin(sLng));
 		BigDecimal bd1 = new BigDecimal(Common.getArcSec(sLng));
@@ -99,7 +99,7 @@ public class SetLocation extends Activity implements View.OnClickListener {
 			
 			posi = getStr.indexOf("′");
 			end = getStr.indexOf("″", posi);
-			String sec = getStr.substring(posi+"°".length(),end);
+			String sec = getStr.substring(posi+"′".length(),end);
 			etLat3.setText(sec);
 			
 			posi = getStr.indexOf("LNG:");
@@ -115,7 +115,7 @@ public class SetLocation extends Activity implements View.OnClickListener {
 			
 			posi = getStr.indexOf("′", posi);
 			end = getStr.indexOf("″", posi);
-			String sec1 = getStr.substring(posi+"°".length(),end);
+			String sec1 = getStr.substring(posi+"′".length(),end);
 			etLng3.setText(sec1);
 			
 		}else if(v == btnMove){

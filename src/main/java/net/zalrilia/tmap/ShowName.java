@@ -33,8 +33,7 @@ public class ShowName extends Overlay {
 
 	    Projection projection = mapView.getProjection();
 
-	    GeoPoint geo;
-	    geo = new GeoPoint(lat ,lng);
+	    GeoPoint geo = new GeoPoint(lat ,lng);
 	    	    
 	    
 	    Point p = new Point();

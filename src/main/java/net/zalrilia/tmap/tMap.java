@@ -294,9 +294,9 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 		// Tracking and keeping the screen on, stopped in onStop, go on again while still checked.
 		if(alwaysCheck){
 			if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_INTERVAL, (float)0.0, this);
+				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_INTERVAL, 0.0f, this);
 			}
-			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, GPS_INTERVAL, (float)0.0, this);
+			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, GPS_INTERVAL, 0.0f, this);
 		}
 		if(screenNeverSleep){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -512,7 +512,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 	    		  lm.requestLocationUpdates(
 	    				  LocationManager.GPS_PROVIDER, 
 	    				  GPS_INTERVAL,
-	    				  (float)0.0,
+	    				  0.0f,
 	    				  this);
 	    		  bestLocation = LocationManager.GPS_PROVIDER.toUpperCase() + " | ";
 	    	  }
@@ -521,7 +521,7 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 	    	  lm.requestLocationUpdates(
 	    			  LocationManager.NETWORK_PROVIDER, 
 	    			  GPS_INTERVAL,
-	    			  (float)0.0,
+	    			  0.0f,
 	    			  this);
 
 	    	  nowPosi = true;
@@ -626,14 +626,12 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 	        	  null,
 	        	  null);
 	          if(cur != null && cur.getCount() > 0){
-				  CharSequence[] charList = new CharSequence[cur.getCount()];
 				  cur.moveToFirst();
 	          	  for(int i = 0; i < cur.getCount() ;i++){
 	        		  // The column indexes follow the projection order id, title, address, lat,
 	        		  // lng. Reordering the projection would require changing these as well.
 	        		  StructAddr addr = new StructAddr(cur.getInt(0), cur.getString(1), cur.getString(2), cur.getDouble(3), cur.getDouble(4));
 	        		  addrs.add(addr);
-	        		  charList[i] = addr.toString();
 	        		  cur.moveToNext();
 	        	  } 
 	          }
@@ -868,13 +866,13 @@ public class tMap extends MapActivity implements LocationListener,SensorEventLis
 						  lm.requestLocationUpdates(
 				    				  LocationManager.GPS_PROVIDER, 
 				    				  GPS_INTERVAL,
-				    				  (float)0.0,
+				    				  0.0f,
 				    				  _tmap);
 					  }
 					  lm.requestLocationUpdates(
 		    				  LocationManager.NETWORK_PROVIDER, 
 		    				  GPS_INTERVAL,
-		    				  (float)0.0,
+		    				  0.0f,
 		    				  _tmap);
 					cbAlwaysCheck.setButtonDrawable(R.drawable.icon_on);
 				}else{
